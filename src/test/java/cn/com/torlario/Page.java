@@ -20,7 +20,15 @@ public class Page {
     public final ActivityController<PandoraEntryActivity> controller = Robolectric.buildActivity(PandoraEntryActivity.class).setup();
     public final PandoraEntryActivity activity = controller.get();
 
+    /** Where the callbacks of the last call begin. */
+    private static int since;
+
+    public Page() {
+        since = 0;
+    }
+
     public String call(String feature, String action, Object... args) throws Exception {
+        since = callbacks().size();
         String value = activity.exec(feature, action, new JSONArray(args));
         shadowOf(Looper.getMainLooper()).idle();
         return value;
@@ -35,12 +43,12 @@ public class Page {
         return all;
     }
 
-    /** The message of the last callback to callbackId, waiting up to ten seconds for background work. */
+    /** The message of the last callback to callbackId since the last call, waiting up to ten seconds for background work. */
     public static String lastMessage(String callbackId) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<String> all = callbacks();
-            for (int j = all.size() - 1; j >= 0; j--) {
+            for (int j = all.size() - 1; j >= since; j--) {
                 if (all.get(j).startsWith(callbackId + " ")) {
                     return all.get(j).split(" ", 4)[3];
                 }
