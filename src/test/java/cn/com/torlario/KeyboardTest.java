@@ -131,9 +131,9 @@ public class KeyboardTest {
     }
 
     @Test
-    public void behindTheLicenceCheckTheDefaultKeyTurnsBothCipherTextsBack() throws Exception {
+    public void behindTheLicenceCheckTheGivenKeyTurnsBothCipherTextsBackAndNoKeyGivesNone() throws Exception {
         Activity activity = new Page().activity;
-        String key = MD5.md5CodeByString("12345678");
+        String key = MD5.md5CodeByString("a key from the licence");
         MyKeyboardUtil full = new MyKeyboardUtil(activity, new EditText(activity), new MyKeyBoardConfig());
         full.openKeyBoard();
         tap(popup().getContentView(), "x");
@@ -142,6 +142,10 @@ public class KeyboardTest {
         num.openKeyBoard();
         tap(popup().getContentView(), "4");
         tap(popup().getContentView(), "2");
+        assertNull(full.getOutput0());
+        assertNull(num.getOutput1());
+        full.setKeyspc(key);
+        num.setKeyspc(key);
 
         assertEquals("xy", ThreeDES.decryptThreeDESECB(key, full.getOutput0()));
         assertEquals("42", ThreeDES.decryptThreeDESECB(key, num.getOutput0()));

@@ -153,6 +153,10 @@ public class PGKeyboardTest {
         page.call("PGKeyboard", "clearKeyboard", "pin");
         assertEquals("", edit.getText().toString());
 
+        PassGuardEdit other = open("openMD5Keyboard", "other", "", "", "", "");
+        page.call("PGKeyboard", "clearKeyboard", "pin");
+        type(other, "other", "4321");
+
         page.controller.pause().stop().destroy();
         assertTrue(PassGuardManager.getInstance(page.activity).manager.isEmpty());
     }

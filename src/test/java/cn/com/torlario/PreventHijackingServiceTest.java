@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 
 import cn.com.torlario.antihijack.PreventHijackingService;
 
@@ -25,10 +25,13 @@ public class PreventHijackingServiceTest {
 
     private ActivityManager am;
 
+    /** Another app on top leaves this app's process out of the foreground. */
     private void onTop(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.ydnsh.buy.yumobile", Process.myPid(), null);
+        process.importance = packageName.equals(process.processName)
+                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
     }
 
     private void tick(int seconds) {

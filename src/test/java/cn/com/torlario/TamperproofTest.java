@@ -111,6 +111,8 @@ public class TamperproofTest {
         assertEquals("files changed: /js/app.js", result.getString("payload"));
         config.setProperty(YUAppConstants.miniType, "html");
         assertTrue(check("index.html,js/app.js").getBoolean("status"));
+        config.setProperty(YUAppConstants.miniType, "html,json");
+        assertTrue(check("index.html,js/app.js").getBoolean("status"));
     }
 
     @Test
@@ -128,6 +130,19 @@ public class TamperproofTest {
         JSONObject result = check("index.html");
         assertFalse(result.getBoolean("status"));
         assertEquals("网络请求错误", result.getString("payload"));
+    }
+
+    @Test
+    public void aCheckThatCannotStartAnswersFalseWithTheError() throws Exception {
+        String major = config.getProperty(YUAppConstants.APP_RES_MAJOR);
+        config.setProperty(YUAppConstants.APP_RES_MAJOR, "");
+        try {
+            JSONObject result = check("index.html");
+            assertFalse(result.getBoolean("status"));
+            assertTrue(result.getString("payload"), result.getString("payload").startsWith("java.lang.NumberFormatException"));
+        } finally {
+            config.setProperty(YUAppConstants.APP_RES_MAJOR, major);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.com.torlario;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ViewCapturePluginTest {
 
     @Test
-    public void webviewShotGivesAPngOfThePageAndSavesIt() throws Exception {
+    public void webviewShotGivesAPngOfThePageOrOfItsPartAndSavesItInTheAppsOwnFolder() throws Exception {
         Page page = new Page();
         page.call("ViewCapturePlugin", "webviewShot", "shot");
         JSONObject result = Page.lastResult("shot");
@@ -31,7 +32,14 @@ public class ViewCapturePluginTest {
         Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(page.activity.findViewById(android.R.id.content).getWidth(), picture.getWidth());
         assertEquals(page.activity.findViewById(android.R.id.content).getHeight(), picture.getHeight());
-        assertArrayEquals(png, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "a.png").toPath()));
+        assertArrayEquals(png, Files.readAllBytes(new File(page.activity.getExternalFilesDir(null), "a.png").toPath()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "a.png").exists());
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
+
+        page.call("ViewCapturePlugin", "webviewShot", "part", 10, 20, 100, 50);
+        png = Base64.decode(Page.lastResult("part").getString("pic"), Base64.DEFAULT);
+        picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(100, picture.getWidth());
+        assertEquals(50, picture.getHeight());
     }
 }

@@ -2,15 +2,12 @@ package cn.com.torlario.antihijack;
 
 import android.app.ActivityManager;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
 
 import java.util.HashMap;
-import java.util.List;
 
 public class PreventHijackingService extends Service {
 
@@ -22,19 +19,17 @@ public class PreventHijackingService extends Service {
 
         @Override
         public void run() {
-                //获取ActivityManager
-            ActivityManager mAm = (ActivityManager) PreventHijackingService.this.getSystemService(Context.ACTIVITY_SERVICE);
-                //获得当前运行的task(任务)
-                List<ActivityManager.RunningTaskInfo> taskList = mAm.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo rti = taskList.get(0);
+                //获得本应用进程的状态
+            ActivityManager.RunningAppProcessInfo rti = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(rti);
 
-            //栈顶的Activity
-            ComponentName cn=rti.topActivity;
-            if (!cn.getPackageName().equals(getPackageName())&&count<=0) {
+            //本应用在前台，即栈顶的Activity是本应用的
+            boolean onTop = rti.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            if (!onTop&&count<=0) {
                 count++;
                 showTextToast("晋享生活已进入后台运行");
             }
-            if (cn.getPackageName().equals(getPackageName())) {
+            if (onTop) {
                 count=0;
             }
             mHandler.postDelayed(mTask, 1000);

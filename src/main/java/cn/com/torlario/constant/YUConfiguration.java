@@ -52,8 +52,12 @@ public class YUConfiguration {
         StringBuffer out = new StringBuffer();
         byte[] buffer = new byte[4096];
         int n = -1;
-        while ((n = configStream.read(buffer)) != -1) {
-            out.append(new String(buffer, 0, n));
+        try {
+            while ((n = configStream.read(buffer)) != -1) {
+                out.append(new String(buffer, 0, n));
+            }
+        } finally {
+            configStream.close();
         }
         JSONObject obj = new JSONObject(out.toString());
 

@@ -241,6 +241,9 @@ public class PGKeyboard extends StandardFeature {
 
     @Override
     public void dispose(String AppID){
+        if (passGuardManager == null) {
+            return;
+        }
         Iterator<Map.Entry<String, PassGuardEdit>> set = passGuardManager.manager.entrySet().iterator();
         while (set.hasNext()) {
             Map.Entry<String, PassGuardEdit> entry = set.next();
@@ -254,7 +257,7 @@ public class PGKeyboard extends StandardFeature {
         }
     }
     public void clearKeyboard(IWebview pWebview,JSONArray array) {
-        id = array.optString(0);
+        String id = array.optString(0);
         if (passGuardManager.hasPassGuard(id)){
             passGuardManager.manager.get(id).clear();
         }

@@ -47,22 +47,26 @@ public class TamperproofValidator {
 		request.setEntity(se);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
-		HttpResponse httpResponse = httpClient.execute(request);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
-			responseText = EntityUtils.toString(httpResponse.getEntity());
-			Log.i("responseText",responseText);
-			JSONObject responseJsonObj = new JSONObject(responseText);
-			messageObj.obj = responseJsonObj;
-		} else {
-			responseText = "某些错误";
-			JSONObject js = new JSONObject();
-			try {
-				js.put("status", "false");
-				js.put("message", responseText);
-			} catch (JSONException e) {
-				e.printStackTrace();
+		try {
+			HttpResponse httpResponse = httpClient.execute(request);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				responseText = EntityUtils.toString(httpResponse.getEntity());
+				Log.i("responseText",responseText);
+				JSONObject responseJsonObj = new JSONObject(responseText);
+				messageObj.obj = responseJsonObj;
+			} else {
+				responseText = "某些错误";
+				JSONObject js = new JSONObject();
+				try {
+					js.put("status", "false");
+					js.put("message", responseText);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				messageObj.obj = js;
 			}
-			messageObj.obj = js;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return messageObj;
 	}

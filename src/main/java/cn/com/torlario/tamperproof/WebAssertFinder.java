@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 class WebAssertFinder {
@@ -99,10 +100,10 @@ class WebAssertFinder {
 		File file = new File(filePath);
 		if(!miniType.equals("*") && !miniType.equals("")){
 			String ext = "";
-			if(filePath.indexOf(".") > 0){
-				ext = filePath.substring(filePath.indexOf(".") + ".".length());
+			if(file.getName().lastIndexOf(".") > 0){
+				ext = file.getName().substring(file.getName().lastIndexOf(".") + ".".length());
 			}
-			if(!(miniType.indexOf(ext) >=0)){
+			if(!Arrays.asList(miniType.split(",")).contains(ext)){
 				return null ;
 			}
 		}

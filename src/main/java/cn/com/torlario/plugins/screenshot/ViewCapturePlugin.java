@@ -3,7 +3,6 @@ package cn.com.torlario.plugins.screenshot;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
-import android.os.Environment;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -43,7 +42,7 @@ public class ViewCapturePlugin extends MCTStandardFeature {
 		Bitmap bitmap = Bitmap.createBitmap(p.getWidth(), p.getHeight(),Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap);
 		p.draw(c);
-		Bitmap cbitmap=Bitmap.createBitmap(bitmap,0,0,p.getWidth(),p.getHeight());
+		Bitmap cbitmap=Bitmap.createBitmap(bitmap,pX,pY,pW,pH);
 		saveBitmap(cbitmap);
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		 if (cbitmap != null) {
@@ -73,17 +72,18 @@ public class ViewCapturePlugin extends MCTStandardFeature {
 	
 	
 	 /**
-	  * 将图片以 PNG 格式保存到外部存储根目录下的 a.png
+	  * 将图片以 PNG 格式保存到外部存储中本应用目录下的 a.png
 	  * *   */
 	public void saveBitmap(Bitmap bitmap) {
     	
-        File f = new File(Environment.getExternalStorageDirectory().getPath()+"/a.png");
+        File f = new File(mApplicationContext.getExternalFilesDir(null), "a.png");
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream fOut = null;
         try {
             f.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(f);
+            fOut = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
@@ -93,6 +93,16 @@ public class ViewCapturePlugin extends MCTStandardFeature {
         catch (IOException e) 
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     
     

@@ -30,8 +30,7 @@ public class TamperproofPlugin extends MCTStandardFeature{
 			return;
 		}
 		TamperproofProcessor processer = new TamperproofProcessor(activity.getApplicationContext(), false, webResPaths);
-		try {
-			processer.process(new TamperproofProcessor.ResultListener() {
+		TamperproofProcessor.ResultListener listener = new TamperproofProcessor.ResultListener() {
 				@Override
 				public void result_ok(String payload) {
 					try {
@@ -56,9 +55,12 @@ public class TamperproofPlugin extends MCTStandardFeature{
 					JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, true);
 				}
 
-			});
+			};
+		try {
+			processer.process(listener);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.result_error(e.toString());
 		}
 	}
 }

@@ -28,6 +28,7 @@ public class DES3Plugin extends MCTStandardFeature {
 			Log.d("3DES-Cryption", "ERROR: ", e);
 			result = MCTStandardFeature.getFailResult("3DES-Cryption Error.");
 			JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
+			return;
 		}
 		result = MCTStandardFeature.getSuccResult(EMPTY_STRING, cipherText);
 		JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
@@ -41,7 +42,7 @@ public class DES3Plugin extends MCTStandardFeature {
 			Log.d("3DES-Cryption", "The CipherText is [" + cipherText + "]");
 		} catch (Exception e) {
 			Log.d("3DES-Cryption", "ERROR: ", e);
-	        JSUtil.wrapJsVar(MCTStandardFeature.getFailResult("3DES-Cryption Error. "));
+	        return JSUtil.wrapJsVar(MCTStandardFeature.getFailResult("3DES-Cryption Error. "));
 		}
 		return JSUtil.wrapJsVar(MCTStandardFeature.getSuccResult(EMPTY_STRING, cipherText));
 	}

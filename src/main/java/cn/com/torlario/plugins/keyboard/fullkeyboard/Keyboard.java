@@ -48,6 +48,9 @@ public class Keyboard extends StandardFeature {
 		MyKeyBoardConfig mkbc = new MyKeyBoardConfig();
 		mkbc.setRandom(false);
 		final EditText editText = new EditText(activity);
+		if (keyboardUtil != null) {
+			keyboardUtil.closeKeyBoard();
+		}
 		keyboardUtil = new MyKeyboardUtil(activity, editText, mkbc);
 		keyboardUtil.edittext.clearFocus();
 		keyboardUtil.edittext.setInputType(0);

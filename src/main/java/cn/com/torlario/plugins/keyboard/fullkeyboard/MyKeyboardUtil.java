@@ -50,7 +50,7 @@ public class MyKeyboardUtil
 			"z", "x", "c", "v", "b",
 			"n", "m" };
 	private String hidepsw = "", realpsw = "";
-	private String keySpc = MD5.md5CodeByString("12345678");
+	private String keySpc;
 	private int height, width;
 
 	public EditText edittext;
@@ -296,6 +296,10 @@ public class MyKeyboardUtil
 					public void onClick(View v)
 					{
 						popupWindow.dismiss();
+						if (inputListener != null)
+						{
+							inputListener.OnGetInput(realpsw);
+						}
 					}
 				});
 			} else

@@ -45,6 +45,9 @@ public class NumKeyboard extends StandardFeature {
 		MyKeyBoardConfig config = new MyKeyBoardConfig();
 		config.setRandom(false);
 		final EditText editText = new EditText(activity);
+		if (keyboardUtil != null) {
+			keyboardUtil.closeKeyBoard();
+		}
 		keyboardUtil = new NumKeyboardUtil(activity,
 				editText, config);
 		keyboardUtil.edittext.clearFocus();

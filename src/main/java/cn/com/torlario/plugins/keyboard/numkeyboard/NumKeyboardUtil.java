@@ -46,7 +46,7 @@ public class NumKeyboardUtil {
 	private OnInputListener inputListener;
 	private String hidepsw = "";// 星号
 	private String realpsw = "";// 明文密码
-	private String keySpc = MD5.md5CodeByString("12345678");// 动态获取加密因子
+	private String keySpc;// 动态获取加密因子
 
 	public NumKeyboardUtil() {
 		super();
