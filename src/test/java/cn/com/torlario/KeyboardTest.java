@@ -133,7 +133,7 @@ public class KeyboardTest {
     @Test
     public void behindTheLicenceCheckTheGivenKeyTurnsBothCipherTextsBackAndNoKeyGivesNone() throws Exception {
         Activity activity = new Page().activity;
-        String key = MD5.md5CodeByString("a key from the licence");
+        String key = "a key from the licence";
         MyKeyboardUtil full = new MyKeyboardUtil(activity, new EditText(activity), new MyKeyBoardConfig());
         full.openKeyBoard();
         tap(popup().getContentView(), "x");

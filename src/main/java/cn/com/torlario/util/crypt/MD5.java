@@ -11,10 +11,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
 	public static String encrypt(String text) throws NoSuchAlgorithmException {
-		return md5CodeByString(text);
-	}
-
-	public static String md5CodeByString(String text) {
 		return FileMD5Hash.getMD5String(text.getBytes(StandardCharsets.UTF_8));
 	}
 }
