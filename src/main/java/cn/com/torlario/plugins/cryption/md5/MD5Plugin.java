@@ -27,6 +27,7 @@ public class MD5Plugin extends MCTStandardFeature {
 			Log.e(MD5Plugin.class.getName(), "MD5-Cryption Error.", e);
 			result = MCTStandardFeature.getFailResult("MD5-Cryption Error.");
 			JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
+			return;
 		}
 		result = MCTStandardFeature.getSuccResult(EMPTY_STRING, cipherText);
 		JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, false);
@@ -40,7 +41,7 @@ public class MD5Plugin extends MCTStandardFeature {
 			Log.d("MD5-Cryption", "The CipherText is [" + cipherText + "]");			
 		} catch (NoSuchAlgorithmException e) {
 			Log.e(MD5Plugin.class.getName(), "MD5-Cryption Error.", e);
-	        JSUtil.wrapJsVar(MCTStandardFeature.getFailResult("MD5-Cryption Error."));
+	        return JSUtil.wrapJsVar(MCTStandardFeature.getFailResult("MD5-Cryption Error."));
 		}
 		return JSUtil.wrapJsVar(MCTStandardFeature.getSuccResult(EMPTY_STRING, cipherText));
 	}
