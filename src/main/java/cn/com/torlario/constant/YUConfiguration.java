@@ -72,7 +72,7 @@ public class YUConfiguration {
         String miniType = integrity.getString("mini-type");
         String editionPath = version_upd.getString("edition-url");
         String editionincrPath = version_upd.getString("editionincr-url");
-        String useputh=push.getString("usepush");
+        String usepush=push.getString("usepush");
         String keyboardLicense=keyboard.getString("keyboard-license");
 
         _PROPERTIES.put(YUAppConstants.integrityServerPath,serverPath);
@@ -80,7 +80,7 @@ public class YUConfiguration {
         _PROPERTIES.put(YUAppConstants.miniType,miniType);
         _PROPERTIES.put(YUAppConstants.versionUpdEditionUrl,editionPath);
         _PROPERTIES.put(YUAppConstants.versionUpdEditionincrUrl,editionincrPath);
-        _PROPERTIES.put(YUAppConstants.usepath,useputh);
+        _PROPERTIES.put(YUAppConstants.usepath,usepush);
         _PROPERTIES.put(YUAppConstants.keyboardLicense,keyboardLicense);
 
     }

@@ -9,15 +9,15 @@ import org.json.JSONObject;
 
 public class MCTStandardFeature extends StandardFeature {
 	
-	protected static String STSTUS_TITLE = "status";
+	protected static String STATUS_TITLE = "status";
 	
 	protected static String MESSAGE_TITLE = "message";
 	
 	protected static String PAYLOAD_TITLE = "payload";
 	
-	protected static boolean STSTUS_SUCCESS = true;
+	protected static boolean STATUS_SUCCESS = true;
 	
-	protected static boolean STSTUS_FAILURE = false;
+	protected static boolean STATUS_FAILURE = false;
 	
 	protected static String EMPTY_STRING = "";
 	
@@ -34,7 +34,7 @@ public class MCTStandardFeature extends StandardFeature {
 	protected static JSONObject getSuccResult(String message, Object payload) {
 		JSONObject _result = new JSONObject();
 		try {
-			_result.put(STSTUS_TITLE, STSTUS_SUCCESS);
+			_result.put(STATUS_TITLE, STATUS_SUCCESS);
 			_result.put(MESSAGE_TITLE, message);
 			_result.put(PAYLOAD_TITLE, payload);
 		} catch (JSONException e) {
@@ -46,7 +46,7 @@ public class MCTStandardFeature extends StandardFeature {
 	protected static JSONObject getFailResult(String message) {
 		JSONObject _result = new JSONObject();
 		try {
-			_result.put(STSTUS_TITLE, STSTUS_FAILURE);
+			_result.put(STATUS_TITLE, STATUS_FAILURE);
 			_result.put(MESSAGE_TITLE, message);
 			_result.put(PAYLOAD_TITLE, NULL_OBJECT);
 		} catch (JSONException e) {

@@ -47,7 +47,7 @@ public class TamperproofProcessor {
 	 */
 	public void process(ResultListener resultListener) throws Exception {
 		if (isNetworkConnect(this.context)) {
-			final WebAssertFinder finder = new WebAssertFinder(this.context);
+			final WebAssetFinder finder = new WebAssetFinder(this.context);
 			final TamperproofValidator tpValidator = new TamperproofValidator();
 			this.resultListener = resultListener;
 			new Thread(new Runnable() {

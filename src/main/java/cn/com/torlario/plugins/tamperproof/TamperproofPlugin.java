@@ -29,7 +29,7 @@ public class TamperproofPlugin extends MCTStandardFeature{
 			JSUtil.execCallback(pWebview, CallBackID, result, JSUtil.OK, true);
 			return;
 		}
-		TamperproofProcessor processer = new TamperproofProcessor(activity.getApplicationContext(), false, webResPaths);
+		TamperproofProcessor processor = new TamperproofProcessor(activity.getApplicationContext(), false, webResPaths);
 		TamperproofProcessor.ResultListener listener = new TamperproofProcessor.ResultListener() {
 				@Override
 				public void result_ok(String payload) {
@@ -57,7 +57,7 @@ public class TamperproofPlugin extends MCTStandardFeature{
 
 			};
 		try {
-			processer.process(listener);
+			processor.process(listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener.result_error(e.toString());

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-class WebAssertFinder {
+class WebAssetFinder {
 
 	private Context context;
 	private WebResourceVO vo = null;
@@ -28,7 +28,7 @@ class WebAssertFinder {
 	 * 
 	 * @param context
 	 */
-	public WebAssertFinder(Context context) {
+	public WebAssetFinder(Context context) {
 		super();
 		this.context = context;
 		this.inst = YUConfiguration.getInstance(context, YUAppConstants.webappId);
