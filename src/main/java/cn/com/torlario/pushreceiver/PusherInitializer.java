@@ -2,6 +2,7 @@ package cn.com.torlario.pushreceiver;
 
 import android.content.Context;
 
+import cn.com.torlario.constant.YUAppConstants;
 import cn.com.torlario.util.StringUtil;
 
 import com.igexin.sdk.PushManager;
@@ -11,13 +12,13 @@ public class PusherInitializer {
 	
 	public static  void initialize(Context ctx,String pusherName){
 		if(StringUtil.isEmpty(pusherName)){
-			pusherName = "PUSHER_GETUI";
+			pusherName = YUAppConstants.PUSHER_GETUI;
 		}
-		if("PUSHER_GETUI".equalsIgnoreCase(pusherName)){
+		if(YUAppConstants.PUSHER_GETUI.equalsIgnoreCase(pusherName)){
 			PushManager.getInstance().initialize(ctx);
-		}else if("PUSHER_YUPUSH".equalsIgnoreCase(pusherName)){
+		}else if(YUAppConstants.PUSHER_YUPUSH.equalsIgnoreCase(pusherName)){
 			
-		}else if("NONE".equalsIgnoreCase(pusherName)){
+		}else if(YUAppConstants.PUSHER_NONE.equalsIgnoreCase(pusherName)){
 			
 		}
 	}

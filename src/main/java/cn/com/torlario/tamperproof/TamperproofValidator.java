@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -35,21 +36,21 @@ public class TamperproofValidator {
 		YUConfiguration configInst = YUConfiguration.getInstance(context, YUAppConstants.webappId);
 		Message messageObj = new Message();
 		String responseText ;
-		String serverUrl = configInst.getProperty("integrity#server-path");
+		String serverUrl = configInst.getProperty(YUAppConstants.integrityServerPath);
 		HttpPost request = new HttpPost(serverUrl);
 		request.addHeader("Accept", "application/json"); 
 		request.addHeader("Content-Type", "application/json");
 
 		Gson gson = new Gson();
 		String param = gson.toJson(resVO);
-		Log.i("param",param.toString());
+		Log.i("param",param);
 		StringEntity se = new StringEntity(param);
 		request.setEntity(se);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
 		try {
 			HttpResponse httpResponse = httpClient.execute(request);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseText = EntityUtils.toString(httpResponse.getEntity());
 				Log.i("responseText",responseText);
 				JSONObject responseJsonObj = new JSONObject(responseText);

@@ -96,7 +96,7 @@ class WebAssetFinder {
 	 * @throws FileNotFoundException
 	 */
 	private AdmWebResourceInfo reads(String filePath) throws FileNotFoundException, IOException {
-		String miniType = StringUtil.trimNull(YUConfiguration.getInstance(context, YUAppConstants.webappId).getProperty("integrity#mini-type")); 
+		String miniType = StringUtil.trimNull(YUConfiguration.getInstance(context, YUAppConstants.webappId).getProperty(YUAppConstants.miniType)); 
 		File file = new File(filePath);
 		if(!miniType.equals("*") && !miniType.equals("")){
 			String ext = "";

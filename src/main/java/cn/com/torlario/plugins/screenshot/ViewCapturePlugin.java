@@ -49,7 +49,7 @@ public class ViewCapturePlugin extends MCTStandardFeature {
 			 cbitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);//读取的内容压缩到流中
 				byte[] bts = outStream.toByteArray();//转换成字节
 				//转换成字符串用于传值使用
-				result = Base64.encodeToString(bts, 0);
+				result = Base64.encodeToString(bts, Base64.DEFAULT);
 		 }
 		
 			try {

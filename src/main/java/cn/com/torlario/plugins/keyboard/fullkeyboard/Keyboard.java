@@ -3,6 +3,7 @@ package cn.com.torlario.plugins.keyboard.fullkeyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -53,7 +54,7 @@ public class Keyboard extends StandardFeature {
 		}
 		keyboardUtil = new MyKeyboardUtil(activity, editText, mkbc);
 		keyboardUtil.edittext.clearFocus();
-		keyboardUtil.edittext.setInputType(0);
+		keyboardUtil.edittext.setInputType(InputType.TYPE_NULL);
 		keyboardUtil.openKeyBoard();
 		keyboardUtil.setKeyspc(checkLicense.checkInJni(mContext));
 

@@ -75,7 +75,8 @@ public class MyKeyboardUtil
 		this.height = dm.heightPixels;
 		this.width = dm.widthPixels;
 		keyboardView = initPopupWindow();
-		popupWindow = new PopupWindow(keyboardView, -1, -2);
+		popupWindow = new PopupWindow(keyboardView, LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		editText.setInputType(InputType.TYPE_NULL);
 		/**
 		 * 编辑框获取焦点，调出软键盘
@@ -196,7 +197,7 @@ public class MyKeyboardUtil
 								Qwe[j] = Qwe[j].toLowerCase();
 							}
 							config.setUpperCase(false);
-							Toast.makeText(ctx, "切换成小写", 0).show();
+							Toast.makeText(ctx, "切换成小写", Toast.LENGTH_SHORT).show();
 						} else
 						{
 							for (int j = 0; j < Qwe.length; j++)
@@ -204,7 +205,7 @@ public class MyKeyboardUtil
 								Qwe[j] = Qwe[j].toUpperCase();
 							}
 							config.setUpperCase(true);
-							Toast.makeText(ctx, "切换成大写", 0).show();
+							Toast.makeText(ctx, "切换成大写", Toast.LENGTH_SHORT).show();
 						}
 						for (int i = 0, j = 0; i < btnQweId.length; i++, j++)
 						{
@@ -349,7 +350,8 @@ public class MyKeyboardUtil
 		ll0.addView(iv_line, ll_line_param);
 
 		LinearLayout.LayoutParams ll_outside_param = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout ll1 = new LinearLayout(ctx);
 		ll1.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -528,7 +530,8 @@ public class MyKeyboardUtil
 		ll0.addView(iv_line, ll_line_param);
 
 		LinearLayout.LayoutParams ll_outside_param = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout ll1 = new LinearLayout(ctx);
 		ll1.setOrientation(LinearLayout.HORIZONTAL);
 

@@ -107,12 +107,10 @@ public class NumKeyboardUtil {
 			n++;
 			if (i == 9) {
 				n = i - 1;
-				btnNumId[i].setText("" + "");
+				btnNumId[i].setText("");
 			} else if (i == 10) {
 				btnNumId[i].setText("" + Num[n]);
-				btnNumId[i]
-						.setOnClickListener(new NumKeyboardUtil.OnNumBtnClickListener(
-								n));
+				btnNumId[i].setOnClickListener(new OnNumBtnClickListener(n));
 			} else if (i == 11) {
 				n = n - 1;
 				btnNumId[i].setText("←");
@@ -138,9 +136,7 @@ public class NumKeyboardUtil {
 				});
 			} else {
 				btnNumId[i].setText("" + Num[n]);
-				btnNumId[i]
-						.setOnClickListener(new NumKeyboardUtil.OnNumBtnClickListener(
-								n));
+				btnNumId[i].setOnClickListener(new OnNumBtnClickListener(n));
 			}
 		}
 
@@ -425,7 +421,7 @@ public class NumKeyboardUtil {
 		String output = null;
 		try {
 			if (realpsw != null) {
-				String plain = Base64.encodeToString(realpsw.getBytes(), 0);
+				String plain = Base64.encodeToString(realpsw.getBytes(), Base64.DEFAULT);
 				output = PGX.setChiper(keySpc, plain);
 			}
 		} catch (Exception e) {
